@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members that Sensors calls.
+package org.bukkit.block;
+
+public interface BlockState
+{
+	boolean update();
+}

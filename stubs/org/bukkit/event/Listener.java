@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members that Sensors calls.
+package org.bukkit.event;
+
+public interface Listener
+{
+}

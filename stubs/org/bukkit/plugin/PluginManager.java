@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members that Sensors calls.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.Listener;
+
+public interface PluginManager
+{
+	Plugin getPlugin(String name);
+	void registerEvents(Listener listener, Plugin plugin);
+	void callEvent(Event event);
+}
