@@ -62,6 +62,7 @@ public class Sensors extends JavaPlugin {
 	// Zdarzenia podczas wlaczania i wylaczania
 	public void onEnable()
 	{
+		plugin = this;
 		if (PluginZainstalowany("PermissionsEx"))
 		{
 			WymaganePluginy.put("PermissionsEx", true);
@@ -220,7 +221,7 @@ public class Sensors extends JavaPlugin {
 				&& getConfig().getInt("LightSensor.TimeBetween") >= 0 && getConfig().getInt("Sensor.TimeBetweenRace") >= 0
 				&& getConfig().getInt("Sensor.Sign.SensorReactSpeed") >= 0 && getConfig().getInt("Sensor.Sign.ModeSensorReact") >= 0
 				&& getConfig().getInt("Sensor.Sign.ModeSensorReact") <= 2 && getConfig().getInt("Sensor.Sign.ModulationTime") >= 0
-				&& getConfig().getInt("Sensor.LightSensor.AlarmLighLevel") >= 0 && getConfig().getInt("Sensor.LightSensor.AlarmLighLevel") <= 15) return true;
+				&& getConfig().getInt("LightSensor.AlarmLighLevel") >= 0 && getConfig().getInt("LightSensor.AlarmLighLevel") <= 15) return true;
 		else return false;
 	}
 
@@ -743,6 +744,7 @@ public class Sensors extends JavaPlugin {
 			} finally {
 				pw.close();
 			}
+			if (plik.equals(CzujnikReaktory)) ZaladujTabReagujace(plik);
 		}
 		else if (plik.equals(Czujniki)) konsola.info(PrzedrostekPlugin + Tlumaczenie("NoSensorFile"));
 		else if (plik.equals(CzujnikReaktory)) konsola.info(PrzedrostekPlugin + Tlumaczenie("NoReactTablesFile"));
@@ -1011,6 +1013,7 @@ public class Sensors extends JavaPlugin {
 			} finally {
 				pw.close();
 			}
+			if (plik.equals(CzujnikReaktory)) ZaladujTabReagujace(plik);
 		}
 		else konsola.info(PrzedrostekPlugin + Tlumaczenie("FileDoesntExist"));
 	}
@@ -1164,7 +1167,7 @@ public class Sensors extends JavaPlugin {
 		Gracz.sendMessage(ChatColor.DARK_RED + "/movesensor racemode" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help6"));
 		Gracz.sendMessage(ChatColor.DARK_RED + "/lightsensor create <name>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help7"));
 		Gracz.sendMessage(ChatColor.DARK_RED + "/lightsensor darkreact <name>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help8"));
-		Gracz.sendMessage(ChatColor.DARK_RED + "/lightsensor lightreact <name>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Hel9"));
+		Gracz.sendMessage(ChatColor.DARK_RED + "/lightsensor lightreact <name>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help9"));
 		Gracz.sendMessage(ChatColor.DARK_RED + "/blocksensor create <name>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help10"));
 		Gracz.sendMessage(ChatColor.DARK_RED + "/blocksensor react <name> <block ids>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help11"));
 		Gracz.sendMessage(ChatColor.DARK_RED + "/sensors inform <name>" + ChatColor.DARK_AQUA + " - " + Tlumaczenie("Help12"));

@@ -20,6 +20,7 @@ import serwer.SerwerZastepczy;
 // Serwer zastepczy w folderze testu: akcje konsoli jak z README, wyjscie graczy i log pluginu
 class Konsola
 {
+	static final Logger LogPluginu = Logger.getLogger("MineCraft");   // trzymany, by nie zniknal z uchwytem
 	final File Folder;
 	final SerwerZastepczy Serwer;
 	final List<String> Log = new ArrayList<String>();
@@ -28,7 +29,7 @@ class Konsola
 	Konsola(File Folder, boolean ZPermissionsEx) throws Exception
 	{
 		this.Folder = Folder;
-		Logger.getLogger("MineCraft").addHandler(new Handler()
+		LogPluginu.addHandler(new Handler()
 		{
 			public void publish(LogRecord Wpis) { Log.add(Wpis.getMessage()); }
 			public void flush() {}
@@ -44,6 +45,13 @@ class Konsola
 		Bufor.reset();
 		for (String Akcja : Akcje) Serwer.Wykonaj(Akcja);
 		return new String(Bufor.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** Steve (op) stawia czujnik TYP o nazwie NAZWA w X 64 5, patrzac na poludnie: czujnik patrzy na polnoc, na sciane w X 64 -2. */
+	String Czujnik(String Typ, String Nazwa, int X)
+	{
+		return Wykonaj("join Steve " + X + " 64 0 0", "op Steve", "set " + X + " 64 -2 1", "cmd Steve /" + Typ + "sensor create " + Nazwa,
+				"place Steve " + X + " 64 5 23", "move Steve 8 64 0");
 	}
 
 	File Plik(String Nazwa)
