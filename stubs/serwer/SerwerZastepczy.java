@@ -145,6 +145,7 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 			Wyjscie.println("block " + A[1] + " " + A[2] + " " + A[3] + " id=" + Pole.Id + " data=" + Pole.Dane + " light=" + Pole.Swiatlo
 					+ (Pole.Id == 63 || Pole.Id == 68 ? " sign=" + String.join("|", Pole.Linie) : ""));
 		}
+		else if (!Arrays.asList("click", "place", "break", "sign").contains(Akcja)) throw new IllegalArgumentException("unknown action " + Akcja);
 		else
 		{
 			Gracz Gracz = Gracz(A[1]);
@@ -174,7 +175,6 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 				callEvent(Zdarzenie);
 				if (Pole.Id == 63) Pole.Linie = Zdarzenie.getLines();
 			}
-			else throw new IllegalArgumentException("unknown action " + Akcja);
 		}
 	}
 
