@@ -727,18 +727,12 @@ public class Sensors extends JavaPlugin {
 
 	public void DopiszDoPliku(File plik, String dane) {
 		if (plik.exists()) {
-			Licznik = 1;
 			PrintWriter pw = null;
 			try {
 				pw = new PrintWriter(new FileWriter(plik, true));
 				pw.println(dane);
 				String[] Parametry = dane.split(";");
 				if (plik.equals(Czujniki)) ListaCzujniki.put(Parametry[5] + "." + Parametry[0], dane);
-				else if (plik.equals(CzujnikReaktory))
-				{
-					ListaTabReagujace.put(Licznik + "", dane);
-					Licznik++;
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -1005,7 +999,6 @@ public class Sensors extends JavaPlugin {
 					{
 						String[] Parametry = Wpisy[i].split(";");
 						if (plik.equals(Czujniki)) ListaCzujniki.remove(Parametry[5] + "." + Parametry[0]);
-						else if (plik.equals(CzujnikReaktory)) ListaTabReagujace.remove(Parametry[4] + "." + Parametry[0]);
 					}
 				}
 			} catch (IOException e) {
