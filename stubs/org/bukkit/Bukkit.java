@@ -7,8 +7,6 @@ public final class Bukkit
 {
 	private static Server server;
 
-	public static Server getServer() { return server; }
-
 	public static void setServer(Server nowy) { server = nowy; }
 
 	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
