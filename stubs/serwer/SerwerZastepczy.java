@@ -27,6 +27,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -54,10 +55,14 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 	private final Map<String, Plugin> Pluginy = new HashMap<String, Plugin>();
 	private final List<Object[]> Nasluchy = new ArrayList<Object[]>();     // [Listener, Method]
 	private final List<Zadanie> Zadania = new ArrayList<Zadanie>();
-	private Set<String> Polecenia;
+	private Map<String, Map<String, Object>> Polecenia;
 	private JavaPlugin Glowny;
 	private long Takt = 0;
 	private int OstatnieId = 0;
+	private final CommandSender Konsola = new CommandSender()     // nadawca polecen z konsoli, nie gracz
+	{
+		public void sendMessage(String Wiadomosc) { Wyjscie.println("[CONSOLE] " + Wiadomosc); }
+	};
 
 	public SerwerZastepczy(File FolderRoboczy, PrintStream Wyjscie)
 	{
@@ -87,7 +92,7 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 		new File(FolderRoboczy, "plugins").mkdirs();
 		if (ZPermissionsEx) Zaladuj("PermissionsEx", new PermissionsEx());
 		Map<String, Object> Opis = (Map<String, Object>) new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
-		Polecenia = ((Map<String, Object>) Opis.get("commands")).keySet();
+		Polecenia = (Map<String, Map<String, Object>>) Opis.get("commands");
 		Glowny = (JavaPlugin) Class.forName((String) Opis.get("main")).newInstance();
 		Zaladuj((String) Opis.get("name"), Glowny);
 	}
@@ -96,12 +101,12 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 	{
 		Plugin.initialize(this, new File(new File(FolderRoboczy, "plugins"), Nazwa));
 		Pluginy.put(Nazwa, Plugin);
-		Plugin.onEnable();
+		Plugin.setEnabled(true);
 	}
 
 	public void Zatrzymaj()
 	{
-		Glowny.onDisable();
+		Glowny.setEnabled(false);
 	}
 
 	// Jedna akcja konsoli
@@ -123,9 +128,11 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 		{
 			String[] C = Linia.trim().split("\\s+");
 			String Etykieta = C[2].substring(1);
-			if (Polecenia.contains(Etykieta.toLowerCase()))
-				Glowny.onCommand(Gracz(C[1]), new Command(Etykieta.toLowerCase()), Etykieta, Arrays.copyOfRange(C, 3, C.length));
-			else Wyjscie.println("Unknown command: " + Etykieta);
+			CommandSender Nadawca = C[1].equals("CONSOLE") ? Konsola : Gracz(C[1]);
+			if (!Polecenia.containsKey(Etykieta.toLowerCase())) Wyjscie.println("Unknown command: " + Etykieta);
+			// false z onCommand: serwer odpowiada opisem uzycia z plugin.yml
+			else if (!Glowny.onCommand(Nadawca, new Command(Etykieta.toLowerCase()), Etykieta, Arrays.copyOfRange(C, 3, C.length)))
+				Nadawca.sendMessage((String) Polecenia.get(Etykieta.toLowerCase()).get("usage"));
 		}
 		else if (Akcja.equals("tick"))
 		{
@@ -252,6 +259,7 @@ public class SerwerZastepczy implements Server, PluginManager, BukkitScheduler
 
 	public int scheduleSyncRepeatingTask(Plugin Plugin, Runnable Praca, long Opoznienie, long Okres)
 	{
+		if (!Plugin.isEnabled()) throw new IllegalStateException("task refused: the plug-in is not enabled");
 		Zadania.add(new Zadanie(++OstatnieId, Praca, Takt + Math.max(1, Opoznienie), Okres));
 		return OstatnieId;
 	}

@@ -3,4 +3,5 @@ package org.bukkit.plugin;
 
 public interface Plugin
 {
+	boolean isEnabled();
 }

@@ -71,6 +71,7 @@ public class Sensors extends JavaPlugin {
 		else WymaganePluginy.put("PermissionsEx", false);
 
 		getServer().getPluginManager().registerEvents(playerListener, this);
+		taskID = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, PetlaCzujnikow, 20L, 3L);
 
 		UtworzFolder(getDataFolder());
 
@@ -227,6 +228,7 @@ public class Sensors extends JavaPlugin {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
 	{
+		if (!(sender instanceof Player)) return false; // Polecenia tylko dla graczy
 		Player Gracz = (Player)sender;
 
 		// SENSORS
@@ -615,7 +617,9 @@ public class Sensors extends JavaPlugin {
 		return true;
 	}
 
-	int taskID = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+	int taskID = 0;
+	// Petla wykrywania, planowana w onEnable
+	Runnable PetlaCzujnikow = new Runnable() {
 		public void run() {
 
 			if (ListaCzujniki.size() > 0)
@@ -630,7 +634,7 @@ public class Sensors extends JavaPlugin {
 				}
 			}
 		}
-	}, 20L, 3L);
+	};
 
 	public void ZaladujCzujniki(File plik)
 	{

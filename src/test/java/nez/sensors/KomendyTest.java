@@ -99,5 +99,7 @@ class KomendyTest
 			assertTrue(K.Wykonaj("cmd Alex " + Polecenie).contains(Konsola.Tekst("NoSuchACommand")), Polecenie);
 		for (String Polecenie : Arrays.asList("/sensors reload x", "/movesensor racemode x", "/movesensor create a b"))
 			assertTrue(K.Wykonaj("cmd Alex " + Polecenie).contains(Konsola.Tekst("TooMuchArguments")), Polecenie);
+		// z konsoli serwera: nie gracz, odpowiedz opisem uzycia
+		assertTrue(K.Wykonaj("cmd CONSOLE /sensors list").startsWith("[CONSOLE] /sensors help|list"));
 	}
 }

@@ -19,6 +19,7 @@ public abstract class JavaPlugin implements Plugin
 	private Server server;
 	private File dataFolder;
 	private FileConfiguration config;
+	private boolean enabled = false;
 
 	/** Called by the server once the plug-in is constructed, before onEnable. */
 	public final void initialize(Server server, File dataFolder)
@@ -26,6 +27,16 @@ public abstract class JavaPlugin implements Plugin
 		this.server = server;
 		this.dataFolder = dataFolder;
 	}
+
+	/** Called by the server: marks the plug-in enabled and calls onEnable, or disabled and calls onDisable. */
+	public final void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+		if (enabled) onEnable();
+		else onDisable();
+	}
+
+	public final boolean isEnabled() { return enabled; }
 
 	public Server getServer() { return server; }
 
