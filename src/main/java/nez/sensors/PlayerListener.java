@@ -121,7 +121,7 @@ public static Sensors plugin;
                     } else {
                         Gracz.sendMessage(plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("NoControlTableAbove") );
                     }
-                } else if (!Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki sterujacej")) || !Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki log"))) {
+                } else if ((Tabliczka.getLine(0)).toLowerCase().matches("\\[sensor(log)?\\]") && (!Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki sterujacej")) || !Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki log")))) {
                     Gracz.sendMessage( plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("NoPermissionToDoThat") );
                 }
             }
@@ -139,7 +139,7 @@ public static Sensors plugin;
         if ( (event.getLine(0)).equalsIgnoreCase("[sensor]") && ( !plugin.PluginJest("PermissionsEx") || Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka sterujaca")) ) ) {
             if ( (event.getLine(1)).length() > 0 ) {
                 if ( plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki,  event.getLine(1) + ";") ) {
-                    if ( plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki, ";" + Gracz.getName()) ) {
+                    if ( plugin.ListaCzujniki.get(Gracz.getName() + "." + event.getLine(1)) != null ) {
                         if ( plugin.CzujnikWlaczony(event.getLine(1), Gracz.getName()) ) {
                             event.setLine(2, ChatColor.GREEN + "ON");
                         } else {
@@ -175,7 +175,7 @@ public static Sensors plugin;
         } else if ( (event.getLine(0)).equalsIgnoreCase("[sensor react]") && ( !plugin.PluginJest("PermissionsEx") || Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka reagujaca")) ) ) {
             if ( (event.getLine(1)).length() > 0 ) {
                 if ( plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki, event.getLine(1) + ";") ) {
-                    if ( plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki, ";" + Gracz.getName()) ) {
+                    if ( plugin.ListaCzujniki.get(Gracz.getName() + "." + event.getLine(1)) != null ) {
                         Block Blok = event.getBlock();
                         int Mode = plugin.getConfig().getInt("Sensor.Sign.ModeSensorReact");            //Standard mode output
                         String Linia2 = event.getLine(2);
@@ -205,6 +205,8 @@ public static Sensors plugin;
             } else {
                 Gracz.sendMessage(plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("InvalidUsageNoName"));
             }
+        } else if ( !(event.getLine(0)).toLowerCase().matches("\\[sensor(log| react)?\\]") ) {
+            Sukces = true;                                                                      //Zwykla tabliczka, nie dla czujnikow
         } else if ( !Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka log")) || !Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka reagujaca")) || !Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka sterujaca")) ) {
             Gracz.sendMessage(plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("NoPermissionToDoThat"));
         }
@@ -270,7 +272,7 @@ public static Sensors plugin;
         Block Blok = event.getBlock();
         int x = Blok.getX(); int y = Blok.getY(); int z = Blok.getZ();
 
-        if ( Blok.getTypeId() == plugin.getConfig().getInt("Sensor.Block") && plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki, x + ";" + y + ";" + z ) ) {
+        if ( Blok.getTypeId() == plugin.getConfig().getInt("Sensor.Block") && plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki, ";" + x + ";" + y + ";" + z + ";") ) {
             plugin.Wyrejestruj(plugin.Czujniki, x, y, z );
             Gracz.sendMessage(plugin.PrzedrostekPlugin + plugin.Tlumaczenie("SensorUnregistered"));
         } else if ( Blok.getTypeId() == 323 || Blok.getTypeId() == 63 || Blok.getTypeId() == 68 ) {

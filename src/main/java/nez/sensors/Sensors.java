@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -112,6 +113,8 @@ public class Sensors extends JavaPlugin {
 				if (FolderPluginuIstnieje)
 					konsola.info("[Sensors] The selected language file doesn't exist. Loading default file - english.yml.");
 				ZaladujDomyslnaTranslacje();
+				TranslacjaPlik = new File(getDataFolder() + File.separator + "translations", "english.yml");
+				ZaladujDowolnaTranslacje("english");
 			}
 			else ZaladujDowolnaTranslacje(getConfig().getString("Translation"));
 		}
@@ -237,7 +240,7 @@ public class Sensors extends JavaPlugin {
 			if (args[0].equalsIgnoreCase("list"))
 			{
 				if (args.length == 1) WyswietlCzujniki(Gracz);
-				else Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("NoPermissionToDoThat"));
+				else Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("TooMuchArguments"));
 			}
 			// Przeladowanie pluginu
 			else if (args[0].equalsIgnoreCase("reload"))
@@ -259,7 +262,7 @@ public class Sensors extends JavaPlugin {
 			else if (args[0].equalsIgnoreCase("help"))
 			{
 				if (args.length == 1) WyswietlPomoc(Gracz);
-				else Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("NoPermissionToDoThat"));
+				else Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("TooMuchArguments"));
 			}
 			// Wyrejestrowanie czujnika
 			else if (args[0].equalsIgnoreCase("unregister"))
@@ -343,8 +346,7 @@ public class Sensors extends JavaPlugin {
 					{
 						if (NazwaCzujnikaOK(args[1]))
 						{
-							if (WpisIstniejeHashMapa(ListaCzujniki, args[1] + ";")
-									&& WpisIstniejeHashMapa(ListaCzujniki, ";" + Gracz.getName()))
+							if (ListaCzujniki.get(Gracz.getName() + "." + args[1]) != null)
 							{
 								Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("SensorNameAlreadyExists"));
 							}
@@ -412,8 +414,7 @@ public class Sensors extends JavaPlugin {
 					{
 						if (NazwaCzujnikaOK(args[1]))
 						{
-							if (WpisIstniejeHashMapa(ListaCzujniki, args[1] + ";")
-									&& WpisIstniejeHashMapa(ListaCzujniki, ";" + Gracz.getName()))
+							if (ListaCzujniki.get(Gracz.getName() + "." + args[1]) != null)
 							{
 								Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("SensorNameAlreadyExists"));
 							}
@@ -498,8 +499,7 @@ public class Sensors extends JavaPlugin {
 					{
 						if (NazwaCzujnikaOK(args[1]))
 						{
-							if (WpisIstniejeHashMapa(ListaCzujniki, args[1] + ";")
-									&& WpisIstniejeHashMapa(ListaCzujniki, ";" + Gracz.getName()))
+							if (ListaCzujniki.get(Gracz.getName() + "." + args[1]) != null)
 							{
 								Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("SensorNameAlreadyExists"));
 							}
@@ -544,8 +544,7 @@ public class Sensors extends JavaPlugin {
 					{
 						if (NazwaCzujnikaOK(args[1]))
 						{
-							if (WpisIstniejeHashMapa(ListaCzujniki, args[1] + ";")
-									&& WpisIstniejeHashMapa(ListaCzujniki, ";" + Gracz.getName()))
+							if (ListaCzujniki.get(Gracz.getName() + "." + args[1]) != null)
 							{
 								Gracz.sendMessage(PrzedrostekPlugin + ChatColor.DARK_RED + Tlumaczenie("SensorNameAlreadyExists"));
 							}
@@ -718,6 +717,7 @@ public class Sensors extends JavaPlugin {
 						values[i] = linia;
 					}
 				}
+				fileScan.close();
 				return values;
 			}
 			catch (IOException e)
@@ -753,15 +753,16 @@ public class Sensors extends JavaPlugin {
 		if (plik.exists())
 		{
 			String Czas = PobierzCzas();
-			String[] DataAktualna = AnalizujDate(Czas);
 			Player WlascicielGracz = getServer().getPlayer(Wlasciciel);
 			int TimeBetween = 0;
+			boolean TrybWyscigu = false;
 
 			if (WlascicielGracz != null &&
 			    WlascicielGracz.getName().length() == Wlasciciel.length() &&
 			    RaceMode.get(WlascicielGracz.getName()) != null && RaceMode.get(WlascicielGracz.getName()).booleanValue() == true)
 			{
 				TimeBetween = getConfig().getInt("Sensor.TimeBetweenRace");
+				TrybWyscigu = true;
 			}
 
 			String LastLog = LastSensorDetection.get(Wlasciciel + "." + Czujnik);
@@ -773,19 +774,20 @@ public class Sensors extends JavaPlugin {
 			        for (short i = (short)(Biezacy.length-1); i >= 0 ; i--)
 			        {
 			        	if (Biezacy[4].equalsIgnoreCase("Light")) TimeBetween = getConfig().getInt("LightSensor.TimeBetween");
-			        	else if (Biezacy[4].equalsIgnoreCase("Move")) TimeBetween = getConfig().getInt("Sensor.TimeBetween");
+			        	else if (Biezacy[4].equalsIgnoreCase("Move") && !TrybWyscigu) TimeBetween = getConfig().getInt("Sensor.TimeBetween");
 			        	else if (Biezacy[4].equalsIgnoreCase("Fire")) TimeBetween = getConfig().getInt("FireSensor.TimeBetween");
 			        	else if (Biezacy[4].equalsIgnoreCase("Block")) TimeBetween = getConfig().getInt("BlockSensor.TimeBetween");
 			        	if (!Biezacy[1].equals(Wlasciciel) || !Biezacy[2].equals(Czujnik)) break;
 			        	else if (Biezacy[4].equalsIgnoreCase("light") || Biezacy[4].equalsIgnoreCase("fire") || Biezacy[4].equalsIgnoreCase("block")
 			        			|| Biezacy[4].equalsIgnoreCase("move") && Biezacy[3].equals(KtoPrzekroczyl))
 			        	{
-			        		String[] BiezaceCzas = AnalizujDate(Biezacy[0]);
-			        		if ((Integer.parseInt(DataAktualna[3]) - Integer.parseInt(BiezaceCzas[3])) == 0 &&
-			        			(Integer.parseInt(DataAktualna[4]) - Integer.parseInt(BiezaceCzas[4])) == 0 &&
-			        			(Integer.parseInt(DataAktualna[5]) - Integer.parseInt(BiezaceCzas[5])) < TimeBetween)
-			        			return false;
-			        		else return true;
+			        		try {
+			        			SimpleDateFormat Format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+			        			if (Format.parse(Czas).getTime() - Format.parse(Biezacy[0]).getTime() < TimeBetween * 1000L)
+			        				return false;
+			        			else return true;
+			        		}
+			        		catch (ParseException e) { return true; }
 			        	}
 			        	else continue;
 			        }
@@ -805,6 +807,7 @@ public class Sensors extends JavaPlugin {
 				while (fileScan.hasNext()) {
 					linia = fileScan.nextLine(); // Pobieraj linie z pliku
 					if (linia.contains(dane)) {
+						fileScan.close();
 						return true;
 					}
 				}
@@ -996,7 +999,7 @@ public class Sensors extends JavaPlugin {
 			try {
 				pw = new PrintWriter(new FileWriter(plik, false));
 				for (int i = 0; i < Wpisy.length; i++) {
-					if (!Wpisy[i].contains(x + ";" + y + ";" + z)) {
+					if (!Wpisy[i].matches("[^;]*;" + x + ";" + y + ";" + z + "(;.*)?")) {
 						pw.println(Wpisy[i]);
 					}
 					else

@@ -42,6 +42,9 @@ class CzujnikiTest
 		assertTrue(K.Wykonaj("set 20 64 -20 1", "move Steve 20 64 0 45", "place Steve 20 64 5 23").contains(Konsola.Tekst("InvalidPlayerDirection")));
 		assertTrue(K.Wykonaj("show 20 64 5").contains("id=0 "));
 		assertEquals(1, K.Linie("sensors.txt").size());
+		// nazwa zajeta tylko u tego samego wlasciciela: Alex ma juz inny czujnik
+		K.Wykonaj("join Alex 30 64 0 0", "op Alex", "set 30 64 -2 1", "cmd Alex /movesensor create okno", "place Alex 30 64 5 23");
+		assertTrue(K.Wykonaj("cmd Alex /movesensor create door").contains(Konsola.Tekst("AndNowPlaceASensor")));
 	}
 
 	@Test

@@ -52,6 +52,8 @@ class KomendyTest
 		assertTrue(K.Wykonaj("cmd Steve /movesensor racemode").contains(Konsola.Tekst("RaceModeOn")));
 		String Wykrycie = K.Wykonaj("move Alex 0 64 2", "tick 20");
 		assertTrue(Wykrycie.matches("(?s).*\\[Steve\\] \\[\\d\\d:\\d\\d:\\d\\d i \\d{3} ms\\] Alex przekroczyl laser czujnika 'door'\\.\n"), Wykrycie);
+		// odstep Sensor.TimeBetweenRace (0), nie Sensor.TimeBetween
+		assertTrue(K.Wykonaj("tick 3").contains("Alex przekroczyl laser"));
 		assertTrue(K.Wykonaj("cmd Steve /movesensor racemode").contains(Konsola.Tekst("RaceModeOff")));
 	}
 
@@ -79,6 +81,11 @@ class KomendyTest
 		assertEquals(0, K.Linie("sensors.txt").size());
 		assertTrue(K.Wykonaj("show 0 64 5").contains("id=0 "));
 		assertTrue(K.Wykonaj("cmd Steve /sensors list").contains(Konsola.Tekst("NoSensorsToShow")));
+		// wspolrzedne 1;64;5 to koncowka 11;64;5: zostaje tylko wpis wyrejestrowanego
+		K.Czujnik("move", "a", 1);
+		K.Czujnik("move", "b", 11);
+		K.Wykonaj("cmd Steve /sensors unregister a");
+		assertEquals(Arrays.asList("b;11;64;5;n;Steve;1;Move;l;inform"), K.Linie("sensors.txt"));
 	}
 
 	@Test

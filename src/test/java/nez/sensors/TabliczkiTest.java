@@ -35,6 +35,14 @@ class TabliczkiTest
 		assertTrue(K.Wykonaj("sign Steve 3 64 7 [sensor]|nic").contains(Konsola.Tekst("NoSuchASensorName")));
 		assertTrue(K.Wykonaj("sign Alex 3 64 8 [sensor]|door").contains(Konsola.Tekst("OnlyAnOwnerCanManipulate")));
 		assertTrue(K.Wykonaj("click Alex 3 64 5").contains(Konsola.Tekst("OnlyAnOwnerCanManipulate")));
+		K.Wykonaj("op Alex", "set 30 64 -2 1", "move Alex 30 64 0 0", "cmd Alex /movesensor create okno", "place Alex 30 64 5 23");
+		assertTrue(K.Wykonaj("sign Alex 3 64 9 [sensor]|door").contains(Konsola.Tekst("OnlyAnOwnerCanManipulate")));
+		// BreakIfFailed: zla tabliczka czujnika znika, zwykla zostaje
+		Konsola.Zapisz(K.Plik("config.yml"), "Sensor:\n  Sign:\n    BreakIfFailed: true\n");
+		K = new Konsola(Folder, false);
+		K.Wykonaj("join Bob 9 64 9 0", "sign Bob 9 64 9 Witaj|w|domu", "sign Bob 9 64 10 [sensor]|");
+		assertTrue(K.Wykonaj("show 9 64 9").contains("id=63 "));
+		assertTrue(K.Wykonaj("show 9 64 10").contains("id=0 "));
 	}
 
 	@Test
@@ -96,13 +104,16 @@ class TabliczkiTest
 	{
 		Konsola K = new Konsola(Folder, false);
 		K.Czujnik("move", "door", 0);
+		K.Czujnik("move", "b", 10);
 		K.Wykonaj("sign Steve 3 64 5 [sensor react]|door|0", "set 4 64 5 55", "sign Steve 3 64 8 [sensor react]|door|0", "set 4 64 8 55");
 		assertTrue(K.Wykonaj("break Steve 3 64 8").contains(Konsola.Tekst("ReactSignUnregistered")));
 		assertEquals(Arrays.asList("door;3;64;5;Steve;0"), K.Linie("sensors_react_signs.txt"));
 		K.Wykonaj("join Alex 0 64 2 0", "tick 20");
 		assertEquals("data=15 data=0", Moc(K, 5, 8));
 		assertTrue(K.Wykonaj("break Steve 0 64 5").contains(Konsola.Tekst("SensorUnregistered")));
-		assertEquals(0, K.Linie("sensors.txt").size());
+		// 0;64;5 to koncowka 10;64;5: czujnik b zostaje, zwykly blok w 0 64 5 to nie czujnik
+		assertEquals(Arrays.asList("b;10;64;5;n;Steve;1;Move;l;inform"), K.Linie("sensors.txt"));
+		assertFalse(K.Wykonaj("set 0 64 5 23", "break Steve 0 64 5").contains(Konsola.Tekst("SensorUnregistered")));
 	}
 
 	@Test
