@@ -121,7 +121,7 @@ public static Sensors plugin;
                     } else {
                         Gracz.sendMessage(plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("NoControlTableAbove") );
                     }
-                } else if ((Tabliczka.getLine(0)).toLowerCase().matches("\\[sensor(log)?\\]") && (!Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki sterujacej")) || !Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki log")))) {
+                } else if (!Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki sterujacej")) || !Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki log"))) {
                     Gracz.sendMessage( plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("NoPermissionToDoThat") );
                 }
             }
@@ -205,13 +205,11 @@ public static Sensors plugin;
             } else {
                 Gracz.sendMessage(plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("InvalidUsageNoName"));
             }
-        } else if ( !(event.getLine(0)).toLowerCase().matches("\\[sensor(log| react)?\\]") ) {
-            Sukces = true;                                                                      //Zwykla tabliczka, nie dla czujnikow
         } else if ( !Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka log")) || !Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka reagujaca")) || !Gracz.hasPermission(plugin.Uprawnienia.get("tabliczka sterujaca")) ) {
             Gracz.sendMessage(plugin.PrzedrostekPlugin + ChatColor.DARK_RED + plugin.Tlumaczenie("NoPermissionToDoThat"));
         }
 
-        if ( plugin.getConfig().getBoolean("Sensor.Sign.BreakIfFailed") && !Sukces ) {
+        if ( plugin.getConfig().getBoolean("Sensor.Sign.BreakIfFailed") && !Sukces && (event.getLine(0)).toLowerCase().matches("\\[sensor(log| react)?\\]") ) {
             event.getBlock().breakNaturally();
         }
     }
