@@ -63,7 +63,7 @@ public static Sensors plugin;
                 Sign Tabliczka = (Sign) Blok.getState();
                 if ( (Tabliczka.getLine(0)).equalsIgnoreCase("[sensor]") && ( !plugin.PluginJest("PermissionsEx") || Gracz.hasPermission(plugin.Uprawnienia.get("uzycie tabliczki sterujacej")) ) ) {
                     if ( (Tabliczka.getLine(3)).equals( Gracz.getName()) ) {
-                        if ( plugin.WpisIstniejeHashMapa(plugin.ListaCzujniki, Tabliczka.getLine(1) + ";") ) {
+                        if ( plugin.ListaCzujniki.get(Gracz.getName() + "." + Tabliczka.getLine(1)) != null ) {
                             if ( plugin.Czujniki.exists() ) {
                                 if ( (Tabliczka.getLine(2)).endsWith("ON") ) {
                                     Tabliczka.setLine( 2, ChatColor.RED + " OFF" );

@@ -37,6 +37,9 @@ class TabliczkiTest
 		assertTrue(K.Wykonaj("click Alex 3 64 5").contains(Konsola.Tekst("OnlyAnOwnerCanManipulate")));
 		K.Wykonaj("op Alex", "set 30 64 -2 1", "move Alex 30 64 0 0", "cmd Alex /movesensor create okno", "place Alex 30 64 5 23");
 		assertTrue(K.Wykonaj("sign Alex 3 64 9 [sensor]|door").contains(Konsola.Tekst("OnlyAnOwnerCanManipulate")));
+		// tabliczka Steve'a po wyrejestrowaniu "door", gdy "door" ma Alex
+		K.Wykonaj("cmd Steve /sensors unregister door", "set 31 64 -2 1", "cmd Alex /movesensor create door", "place Alex 31 64 5 23");
+		assertTrue(K.Wykonaj("click Steve 3 64 5").contains(Konsola.Tekst("SensorDoesntExist")));
 		// BreakIfFailed: zla tabliczka czujnika znika, zwykla zostaje
 		Konsola.Zapisz(K.Plik("config.yml"), "Sensor:\n  Sign:\n    BreakIfFailed: true\n");
 		K = new Konsola(Folder, false);
