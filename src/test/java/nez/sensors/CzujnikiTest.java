@@ -9,7 +9,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Zadania 5, 6, 8, 9, 10 i 19: czujniki ruchu, swiatla, ognia i blokowe
+// Czujniki ruchu, swiatla, ognia i blokowe
 class CzujnikiTest
 {
 	@TempDir

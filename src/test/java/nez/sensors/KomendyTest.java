@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Zadania 3, 4, 7, 11, 12, 13 i 21: polecenia /sensors i /movesensor racemode
+// Polecenia /sensors i /movesensor racemode
 class KomendyTest
 {
 	@TempDir

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Reguly, na ktorych stoja zadania: wpisy plikow, kierunek, nazwa, limit, sciana, odstep czasu
+// Reguly czujnikow: wpisy plikow, kierunek, nazwa, limit, sciana, odstep czasu
 class RegulyTest
 {
 	@TempDir

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-// Zadania 1 i 2: start pluginu i jezyk
+// Start pluginu i jezyk
 class StartTest
 {
 	@TempDir

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Zadania 14 do 18 i 20: tabliczki sterujace, log i reagujace, redstone, niszczenie, PermissionsEx
+// Tabliczki sterujace, log i reagujace, redstone, niszczenie, PermissionsEx
 class TabliczkiTest
 {
 	@TempDir
