@@ -627,8 +627,8 @@ public class Sensors extends JavaPlugin {
 				Iterator<String> iterator = ListaCzujniki.keySet().iterator();
 				while (iterator.hasNext() && !Przerwij)
 				{
-					String Klucz = iterator.next().toString();
-					String Wartosc = ListaCzujniki.get(Klucz).toString();
+					String Klucz = iterator.next();
+					String Wartosc = ListaCzujniki.get(Klucz);
 					ProceduraAnalizaReakcjaCzujnik(Klucz, Wartosc);
 				}
 			}
@@ -825,8 +825,8 @@ public class Sensors extends JavaPlugin {
 		Iterator<String> iterator = HashMapa.keySet().iterator();
 		while (iterator.hasNext())
 		{
-			String Klucz = iterator.next().toString();
-			String Wartosc = HashMapa.get(Klucz).toString();
+			String Klucz = iterator.next();
+			String Wartosc = HashMapa.get(Klucz);
 			if (Wartosc.contains(dane)) return true;
 		}
 		return false;
@@ -1282,8 +1282,8 @@ public class Sensors extends JavaPlugin {
     	Iterator<String> iterator = ListaTabReagujace.keySet().iterator();
     	while (iterator.hasNext())
     	{
-        	String Klucz = iterator.next().toString();
-            String Wartosc = ListaTabReagujace.get(Klucz).toString();
+        	String Klucz = iterator.next();
+            String Wartosc = ListaTabReagujace.get(Klucz);
             String[] Biezacy = Wartosc.split(";");
             if (WpisOK(CzujnikReaktory, Wartosc) && Biezacy[0].equals(Parametry[0]) && Biezacy[4].endsWith(Parametry[5]))
             {
@@ -1339,8 +1339,8 @@ public class Sensors extends JavaPlugin {
 			Iterator<String> iterator = ListaTabReagujace.keySet().iterator();
 	    	while (iterator.hasNext())
 	    	{
-	        	String Klucz = iterator.next().toString();
-	            String Wartosc = ListaTabReagujace.get(Klucz).toString();
+	        	String Klucz = iterator.next();
+	            String Wartosc = ListaTabReagujace.get(Klucz);
 	            String[] Biezacy = Wartosc.split(";");
 	            if (Biezacy.length == IlParametrow.get("sensors_react_signs.txt") && Biezacy[0].equals(Parametry[0]) && Biezacy[4].endsWith(Parametry[5]))
 	            {
@@ -1419,8 +1419,8 @@ public class Sensors extends JavaPlugin {
 			Iterator<String> iterator = ListaCzujniki.keySet().iterator();
 			while (iterator.hasNext())
 			{
-				String Klucz = iterator.next().toString();
-				String Wartosc = ListaCzujniki.get(Klucz).toString();
+				String Klucz = iterator.next();
+				String Wartosc = ListaCzujniki.get(Klucz);
 				String[] Parametry = Wartosc.split(";");
 				if (WpisOK(Czujniki, Wartosc) && Parametry[5].equals(Gracz.getName())) Licznik++;
 			}
@@ -1439,8 +1439,8 @@ public class Sensors extends JavaPlugin {
             Iterator<String> iterator = ListaCzujniki.keySet().iterator();
             while (iterator.hasNext())
             {
-            	String Klucz = iterator.next().toString();
-                String Wartosc = ListaCzujniki.get(Klucz).toString();
+            	String Klucz = iterator.next();
+                String Wartosc = ListaCzujniki.get(Klucz);
                 String[] Parametry = Wartosc.split(";");
                 if (WpisOK(Czujniki, Wartosc) && Parametry[5].equals(Gracz.getName()))
                 {
