@@ -769,7 +769,7 @@ public class Sensors extends JavaPlugin {
 			if (LastLog != null)
 			{
 		    	String[] Biezacy = LastLog.split(";");
-		    	if (Biezacy.length == 5)
+		    	if (Biezacy.length == IlParametrow.get("sensors_data.txt"))
 		    	{
 			        for (short i = (short)(Biezacy.length-1); i >= 0 ; i--)
 			        {
