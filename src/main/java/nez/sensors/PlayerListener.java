@@ -20,7 +20,7 @@ public static Sensors plugin;
     Logger konsola;
 
     public PlayerListener(Sensors instance) {
-        this.konsola = Logger.getLogger("MineCraft");
+        this.konsola = Logger.getLogger("Minecraft");
         this.plugin = instance;
     }
 

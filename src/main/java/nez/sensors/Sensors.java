@@ -32,7 +32,7 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
 
 public class Sensors extends JavaPlugin {
 
-	Logger konsola = Logger.getLogger("MineCraft");
+	Logger konsola = Logger.getLogger("Minecraft");
 	public static Sensors plugin;
 
 	private final PlayerListener playerListener = new PlayerListener(this);

@@ -20,7 +20,7 @@ import serwer.SerwerZastepczy;
 // Serwer zastepczy w folderze testu: akcje konsoli jak z README, wyjscie graczy i log pluginu
 class Konsola
 {
-	static final Logger LogPluginu = Logger.getLogger("MineCraft");   // trzymany, by nie zniknal z uchwytem
+	static final Logger LogPluginu = Logger.getLogger("Minecraft");   // trzymany, by nie zniknal z uchwytem
 	final File Folder;
 	final SerwerZastepczy Serwer;
 	final List<String> Log = new ArrayList<String>();
