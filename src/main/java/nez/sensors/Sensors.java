@@ -713,8 +713,7 @@ public class Sensors extends JavaPlugin {
 				{
 					if (fileScan.hasNext())
 					{
-						String linia = fileScan.nextLine(); // Pobieraj linie z pliku
-						values[i] = linia;
+						values[i] = fileScan.nextLine(); // Pobieraj linie z pliku
 					}
 				}
 				fileScan.close();
@@ -1110,20 +1109,17 @@ public class Sensors extends JavaPlugin {
 
 	public String PobierzCzas() {
 		SimpleDateFormat data = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-		String czas = data.format(Calendar.getInstance().getTime());
-		return czas;
+		return data.format(Calendar.getInstance().getTime());
 	}
 
 	public String PobierzCzasWyscigZwykly() {
 		SimpleDateFormat data = new SimpleDateFormat("HH:mm:ss");
-		String czas = data.format(Calendar.getInstance().getTime());
-		return czas;
+		return data.format(Calendar.getInstance().getTime());
 	}
 
 	public String PobierzCzasWyscigMilisekundy() {
 		SimpleDateFormat data = new SimpleDateFormat("SSS");
-		String milisekundy = data.format(Calendar.getInstance().getTime());
-		return milisekundy;
+		return data.format(Calendar.getInstance().getTime());
 	}
 
 	public String[] AnalizujDate(String Analizowane)
