@@ -1122,29 +1122,6 @@ public class Sensors extends JavaPlugin {
 		return data.format(Calendar.getInstance().getTime());
 	}
 
-	public String[] AnalizujDate(String Analizowane)
-	{
-		String[] Wynikowe = Analizowane.split(" ");
-		String[] Data = Wynikowe[0].split("-");
-		String[] Czas = Wynikowe[1].split(":");
-		if (Data.length + Czas.length == 6)
-		{
-			String[] Ostateczne = new String[6];
-			Ostateczne[0] = Data[0]; // Dzien
-			Ostateczne[1] = Data[1]; // Miesiac
-			Ostateczne[2] = Data[2]; // Rok
-			Ostateczne[3] = Czas[0]; // Godzina
-			Ostateczne[4] = Czas[1]; // Minuta
-			Ostateczne[5] = Czas[2]; // Sekunda
-			return Ostateczne;
-		}
-		else
-		{
-			konsola.info(PrzedrostekPlugin + Tlumaczenie("InvalidDateFormat"));
-			return null;
-		}
-	}
-
 	public void UstalPowerRedstone(Block BlokRedstone, int Wartosc)
 	{
 		if (BlokRedstone.getTypeId() == 55)
